@@ -36,6 +36,14 @@ public class History<E> {
         history.add(value);
         logger.fine("history size = " + history.size());
     }
+
+    /**
+     * 履歴の件数を取得する。
+     * @return 履歴の件数
+     */
+    public int size() {
+        return history.size();
+    }
     
     /**
      * 直前の履歴値を取得する。

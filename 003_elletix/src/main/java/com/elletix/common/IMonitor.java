@@ -12,6 +12,12 @@ public interface IMonitor {
     boolean isCanceled();
 
     /**
+     * Cancel処理のフラグ設定
+     * @param value true if canceled, else false.
+     */
+    void setCanceled(boolean value);
+
+    /**
      * 作業名称の設定
      * @param name 作業名
      */

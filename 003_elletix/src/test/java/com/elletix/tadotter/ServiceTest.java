@@ -9,13 +9,19 @@ import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * Tester for {@link Service}
  *
  */
 @SuppressWarnings("boxing")
+// The singleton's history is shared by all tests, and testGetHistory expects the first of its
+// lists to have no earlier entry; JUnit 4.11 and later run methods in hash order, so the order is
+// fixed by name, which runs testGetHistory before the other trackFromRoot call.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ServiceTest {
 
 	Service service;
