@@ -1,11 +1,11 @@
 package com.elletix.eclipse.tadotter.actions;
 
-import com.elletix.common.FailedGetPageException;
 import com.elletix.common.IImageCreator;
 import com.elletix.common.IMonitor;
 import com.elletix.eclipse.tadotter.Activator;
 import com.elletix.eclipse.tadotter.views.TrackView;
 import com.elletix.tadotter.Service;
+import com.elletix.twitter.FailedGetPageException;
 
 import java.lang.reflect.InvocationTargetException;
 import java.net.MalformedURLException;
