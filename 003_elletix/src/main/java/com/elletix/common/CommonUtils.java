@@ -28,7 +28,7 @@ public class CommonUtils {
 	 */
 	public static boolean containsIgnoreCase(List<String> list, String value) {
 		for (String s : list) {
-			if (s != null && s.equalsIgnoreCase(value)) {
+			if (s.equalsIgnoreCase(value)) {
 				return true;
 			}
 		}
