@@ -113,7 +113,9 @@ public class PageReaderTest {
         } catch (Exception e) {
             throw e;
         } finally {
-            reader.close();
+            if (reader != null) {
+                reader.close();
+            }
             reader = null;
         }
         

@@ -91,9 +91,11 @@ public class Service {
 
 			track(root.getUserName());
 
-			// The notice is added only when the limit was reached exactly, which happens when the
-			// loop ends on size and not on an early return.
-			if (list.size() == this.maxSize){
+			// The notice is added only when the loop ended on size: its last entry is then a reply
+			// whose target was to be read next, while an early return ends on a notice entry or on
+			// a reply with no target.
+			if (list.size() == this.maxSize
+					&& (list.isEmpty() || list.get(list.size() - 1).getUserNameToReply() != null)){
 				Twitter t = new Twitter();
 				t.setType(Twitter.Type.SYSTEM_STATUS);
 				t.setMessage("最大タド数(" + this.maxSize + ")に達しました");

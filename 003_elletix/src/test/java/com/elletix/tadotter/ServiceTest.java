@@ -1,6 +1,7 @@
 package com.elletix.tadotter;
 
 import com.elletix.twitter.FailedGetPageException;
+import com.elletix.twitter.PageReader;
 import com.elletix.twitter.model.Twitter;
 import com.elletix.twitter.model.TwitterList;
 
@@ -90,6 +91,32 @@ public class ServiceTest {
 		// larger.
 		Assert.assertTrue(service.getTwitterList().size() >= 0);
 		Assert.assertTrue(service.getTwitterList().sizeOfRealTweet() <= service.getMaxSize());
+	}
+
+	@Test
+	public void testTrackFromRoot_EarlyEndAtLimit() throws InterruptedException, FailedGetPageException {
+		service.setJPNOnly(true);
+		service.setMaxSize(100);
+		// Japanese roots are taken in public timeline order, so the one after getRoot's is the
+		// next root.
+		Twitter root = service.getRoot();
+		TwitterList passed = new TwitterList();
+		for (Twitter t : PageReader.getPublicTimeline()) {
+			passed.add(t);
+			if (t.getUserName().equals(root.getUserName()))
+				break;
+		}
+		String next = PageReader.getPublicTimeline().getEntry(true, passed).getUserName();
+		// Below 100 the chain ends early, on a protected or quiet user's notice.
+		service.track(next);
+		int length = service.getTwitterList().size();
+
+		// With the limit at that length the chain ends early on its last entry, not on size, so
+		// no notice of the limit follows.
+		service.setMaxSize(length);
+		service.trackFromRoot();
+		Assert.assertEquals(next, service.getTwitterList().get(0).getUserName());
+		Assert.assertEquals(length, service.getTwitterList().size());
 	}
 
 	@Test

@@ -141,7 +141,9 @@ public class PageReaderTest {
 		} catch (Exception e) {
 			throw e;
 		} finally {
-			reader.close();
+			if (reader != null) {
+				reader.close();
+			}
 			reader = null;
 		}
 
@@ -174,7 +176,9 @@ public class PageReaderTest {
 		} catch (Exception e) {
 			throw e;
 		} finally {
-			reader.close();
+			if (reader != null) {
+				reader.close();
+			}
 			reader = null;
 		}
 

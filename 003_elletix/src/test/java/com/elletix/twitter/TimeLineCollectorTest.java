@@ -56,7 +56,7 @@ public class TimeLineCollectorTest {
 	public void testRun() throws InterruptedException {
 		IMonitor monitor = new IMonitor() {
 
-			private boolean canceled = false;
+			private volatile boolean canceled = false;
 
 			@Override
 			public boolean isCanceled() {
@@ -84,7 +84,8 @@ public class TimeLineCollectorTest {
 
 		collector.setSleep(7 * 1000);
 
-		new Thread(collector).start();
+		Thread thread = new Thread(collector);
+		thread.start();
 
 		//20件が取れた後にキャンセル指示
 		Thread.sleep(10 * 1000);
@@ -99,6 +100,8 @@ public class TimeLineCollectorTest {
 			count ++;
 		}
 		Assert.assertTrue(count == 20 || count == 40);	//最初の1回目か2回目かのみ
+		// The collector ends at its next cancel check, after its current wait.
+		thread.join();
 
 	}
 

@@ -45,8 +45,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 		// Taking the workbench refresh id and command id lets the standard refresh key binding
 		// reach this custom action.
 		refreshAction.setId(ActionFactory.REFRESH.getId());
-		refreshAction.setActionDefinitionId(ActionFactory.REFRESH
-				.create(window).getActionDefinitionId());
+		refreshAction.setActionDefinitionId(ActionFactory.REFRESH.getCommandId());
 		register(refreshAction);
 
 		// prev and next are the workbench undo and redo actions. They act on whatever undo or redo

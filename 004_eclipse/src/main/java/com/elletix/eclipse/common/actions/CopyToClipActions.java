@@ -52,6 +52,7 @@ public class CopyToClipActions extends Action {
 			// Only plain text is offered, so pasting yields exactly selectable.toString().
 			clipboard.setContents(new Object[] { selectable.toString() },
 					new Transfer[] { TextTransfer.getInstance() });
+			clipboard.dispose();
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

@@ -47,8 +47,11 @@ public class FontAction extends Action {
 			logger.fine("fontData = " + fontData);
 			// null means the dialog was cancelled; font and preference stay unchanged.
 			if (fontData != null) {
-				
+				// The replaced font was made by TrackView or by an earlier choice, so it is released
+				// here.
+				Font oldFont = control.getFont();
 				control.setFont(new Font(null, fontData));
+				oldFont.dispose();
 				control.redraw();
 				// Stored as FontData.toString() under FONT_TABLE, the form that new
 				// FontData(String) reads back.

@@ -76,12 +76,18 @@ public class RefreshAction extends Action {
 		maxSize = store.getInt("MAX_SIZE");
 		IMenuCreator creator = null;
 		creator = new IMenuCreator() {
-			public void dispose() {
+			private Menu menu;
 
+			public void dispose() {
+				if (menu != null) {
+					menu.dispose();
+				}
 			}
-			// A fresh menu is built on each call, with check marks taken from the current fields.
+			// A fresh menu replaces the previous one on each call, with check marks taken from the
+			// current fields.
 			public Menu getMenu(Control parent) {
-				Menu menu = new Menu(parent);
+				dispose();
+				menu = new Menu(parent);
 				itemJPN = new MenuItem(menu, SWT.CHECK | SWT.DROP_DOWN);
 				itemJPN.setText("日本語のみ");
 				itemJPN.setSelection(isJPNOnly);

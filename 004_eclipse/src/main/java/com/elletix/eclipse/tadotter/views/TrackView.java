@@ -289,8 +289,17 @@ public class TrackView extends ViewPart {
 		} else {
 			fontData = new FontData();
 		}
-		// This Font is never disposed, so every call leaks one OS font handle.
+		// The table's font, this one or the one FontAction put in its place, is disposed with the
+		// table.
 		table.setFont(new Font(null, fontData));
+		table.addDisposeListener(new DisposeListener() {
+
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				table.getFont().dispose();
+			}
+			
+		});
 
 		final TableColumn colSeq = new TableColumn(table, SWT.LEFT);
 		colSeq.setText("");
