@@ -100,13 +100,14 @@ public class ServiceTest {
 		// Japanese roots are taken in public timeline order, so the one after getRoot's is the
 		// next root.
 		Twitter root = service.getRoot();
+		TwitterList timeline = PageReader.getPublicTimeline();
 		TwitterList passed = new TwitterList();
-		for (Twitter t : PageReader.getPublicTimeline()) {
+		for (Twitter t : timeline) {
 			passed.add(t);
 			if (t.getUserName().equals(root.getUserName()))
 				break;
 		}
-		String next = PageReader.getPublicTimeline().getEntry(true, passed).getUserName();
+		String next = timeline.getEntry(true, passed).getUserName();
 		// Below 100 the chain ends early, on a protected or quiet user's notice.
 		service.track(next);
 		int length = service.getTwitterList().size();
