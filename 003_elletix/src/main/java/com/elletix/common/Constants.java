@@ -106,5 +106,5 @@ public class Constants{
 	/**
 	 * マイドキュメントのパス
 	 */
-	public static final String PATH_MY_DOCUMENTS = System.getProperty("user.home") + File.separator + "My Documents";
+	public static final String PATH_MY_DOCUMENTS = PATH_USER_HOME + File.separator + "My Documents";
 }

@@ -282,7 +282,7 @@ public class PageReader {
 			URLConnection con = urlObj.openConnection();
 			// Plain GET; no request body is sent.
 			con.setDoOutput(false);
-			in = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
+			in = new BufferedReader(new InputStreamReader(con.getInputStream(), Constants.CHARSET_UTF8));
             String line;
             while ((line = in.readLine()) != null) {
             	// readLine drops line breaks, so the system separator is added back to keep the

@@ -165,11 +165,11 @@ public class TimeLineCollector implements Runnable {
 			if (t.getStatus() > lastStatus) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(Constants.DATE_FORMAT_DEFAULT.format(new Date())).
-					append("\t").
+					append(Constants.STRING_TAB).
 					append(t.getStatus()).
-					append("\t").
+					append(Constants.STRING_TAB).
 					append(t.getUserName()).
-					append("\t").
+					append(Constants.STRING_TAB).
 					append(t.getMessage());
 				writer.println(sb.toString());
 				lastStatus = t.getStatus();

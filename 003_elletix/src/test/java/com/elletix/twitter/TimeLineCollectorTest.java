@@ -112,7 +112,7 @@ public class TimeLineCollectorTest {
 	public void testWriteTimeLine() throws Exception {
 		TimeLineCollector collector = new TimeLineCollector(null, Constants.OBJECT_NULL_MONITOR);
 		File file = new File(Constants.PATH_PROJECT + File.separator + "delete_me.log");
-		PrintWriter writer = new PrintWriter(file, "UTF-8");
+		PrintWriter writer = new PrintWriter(file, Constants.CHARSET_UTF8);
 		TwitterList list = new TwitterList();
 		Twitter t;
 

@@ -1,6 +1,7 @@
 package com.elletix.twitter.model;
 
 import com.elletix.common.CommonUtils;
+import com.elletix.common.Constants;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -80,8 +81,8 @@ public class TwitterList extends ArrayList<Twitter>{
 		logger.fine("日本語限定 = " + isJPNOnly);
 		for(Twitter t : this){
 			// 自分宛て、またはリプライでないものは対象外
-			if(!t.getMessage().startsWith("@")
-					|| t.getMessage().startsWith("@" + t.getUserName())){
+			if(!t.getMessage().startsWith(Constants.STRING_ATMARK)
+					|| t.getMessage().startsWith(Constants.STRING_ATMARK + t.getUserName())){
 				continue;
 			}
 			// The reply target is compared with the exclusion names ignoring case, so "Bob" in the

@@ -1,6 +1,7 @@
 package com.elletix.eclipse.tadotter.actions;
 
 import com.elletix.eclipse.tadotter.Activator;
+import com.elletix.eclipse.tadotter.prefs.PrefsConstants;
 import com.elletix.eclipse.tadotter.views.TrackView;
 
 import java.util.logging.Logger;
@@ -37,7 +38,7 @@ public class FontAction extends Action {
 			// showView opens the view if needed and brings it forward, so its control exists to
 			// read the font from.
 			TrackView view = (TrackView) window.getActivePage().showView(
-					"com.elletix.eclipse.tadotter.TrackView");
+					TrackView.ID);
 			Control control = view.getControl();
 			FontDialog fd = new FontDialog(PlatformUI.getWorkbench()
 					.getActiveWorkbenchWindow().getShell());
@@ -55,7 +56,7 @@ public class FontAction extends Action {
 				control.redraw();
 				// Stored as FontData.toString() under FONT_TABLE, the form that new
 				// FontData(String) reads back.
-				store.setValue("FONT_TABLE", fontData.toString());
+				store.setValue(PrefsConstants.FONT_TABLE, fontData.toString());
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();

@@ -3,6 +3,7 @@ package com.elletix.eclipse.tadotter.actions;
 import com.elletix.common.IImageCreator;
 import com.elletix.common.IMonitor;
 import com.elletix.eclipse.tadotter.Activator;
+import com.elletix.eclipse.tadotter.prefs.PrefsConstants;
 import com.elletix.eclipse.tadotter.views.TrackView;
 import com.elletix.tadotter.Service;
 import com.elletix.twitter.FailedGetPageException;
@@ -72,8 +73,8 @@ public class RefreshAction extends Action {
 				.getPreferenceStore();
 		// Read once at construction, replacing the field initializers. With no registered
 		// defaults, the store gives false and 0.
-		isJPNOnly = store.getBoolean("LANG_JPN_ONLY");
-		maxSize = store.getInt("MAX_SIZE");
+		isJPNOnly = store.getBoolean(PrefsConstants.LANG_JPN_ONLY);
+		maxSize = store.getInt(PrefsConstants.MAX_SIZE);
 		IMenuCreator creator = null;
 		creator = new IMenuCreator() {
 			private Menu menu;
@@ -102,7 +103,7 @@ public class RefreshAction extends Action {
 						// The listeners update only the field and the preference; the sibling's
 						// check mark is set from the field when the menu is next built.
 						isJPNOnly = true;
-						store.setValue("LANG_JPN_ONLY", isJPNOnly);
+						store.setValue(PrefsConstants.LANG_JPN_ONLY, isJPNOnly);
 					}
 				});
 
@@ -110,7 +111,7 @@ public class RefreshAction extends Action {
 					@Override
 					public void widgetSelected(SelectionEvent e) {
 						isJPNOnly = false;
-						store.setValue("LANG_JPN_ONLY", isJPNOnly);
+						store.setValue(PrefsConstants.LANG_JPN_ONLY, isJPNOnly);
 					}
 				});
 
@@ -130,7 +131,7 @@ public class RefreshAction extends Action {
 						public void widgetSelected(SelectionEvent e) {
 							// Reads back the boxed Integer stored by setData(limit).
 							maxSize = (Integer)item.getData();
-							store.setValue("MAX_SIZE", maxSize);
+							store.setValue(PrefsConstants.MAX_SIZE, maxSize);
 						}
 					});
 				}
@@ -154,7 +155,7 @@ public class RefreshAction extends Action {
 		try {
 			window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 			view = (TrackView) window.getActivePage().showView(
-					"com.elletix.eclipse.tadotter.TrackView");
+					TrackView.ID);
 			statusLine = view.getViewSite().getActionBars()
 					.getStatusLineManager();
 			// Disabled while tracking so it cannot start twice; the finally block re-enables it
@@ -263,7 +264,7 @@ public class RefreshAction extends Action {
 			// dialog.
 			ILog logger = Activator.getDefault().getLog();
 			IStatus status = new Status(Status.ERROR,
-					"com.elletix.eclipse.tadotter", e.getMessage(), e);
+					Activator.PLUGIN_ID, e.getMessage(), e);
 			logger.log(status);
 			e.printStackTrace();
 			MessageDialog.openError(view.getSite().getShell(), "エラー",

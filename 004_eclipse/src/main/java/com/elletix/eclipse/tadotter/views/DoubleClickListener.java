@@ -34,7 +34,7 @@ public class DoubleClickListener implements IDoubleClickListener {
 				// showView creates the view if it is closed and brings it to the front, and the
 				// cast assumes that this view ID always resolves to a BrowserView.
 				BrowserView browserView = (BrowserView) window.getActivePage().showView(
-						"com.elletix.eclipse.common.BrowserView");
+						BrowserView.ID);
 				browserView.setUrl(url);
 			}
 		} catch (PartInitException e) {
