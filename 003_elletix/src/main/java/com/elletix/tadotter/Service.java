@@ -82,11 +82,10 @@ public class Service {
 
 		// The finally block adds the list to history even on failure or cancel, so every call adds
 		// exactly one entry.
-		Twitter root = null;
 		try {
 
 			// rootの取得に手間取る場合があるのでmonitorにそのステータスを追加する
-			root = getRoot();
+			Twitter root = getRoot();
 			logger.fine("root = " + root.getUserName());
 
 			track(root.getUserName());

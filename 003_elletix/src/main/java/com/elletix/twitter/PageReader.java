@@ -58,11 +58,8 @@ public class PageReader {
 	public static TwitterList getPublicTimeline() throws FailedGetPageException {
 
 		// Fetch and parse are separate so parse can be tested on saved HTML without the network.
-		TwitterList list = null;
 		String source = getPageSource(URL_TW_PUBLIC_TIMELINE);
-		list = parse(new StringReader(source));
-
-		return list;
+		return parse(new StringReader(source));
 	}
 
 	/**

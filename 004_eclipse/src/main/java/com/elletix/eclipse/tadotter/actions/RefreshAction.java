@@ -64,8 +64,7 @@ public class RefreshAction extends Action {
 				.getImageDescriptor("icons/e16/run.gif"));
 		this.setDisabledImageDescriptor(Activator
 				.getImageDescriptor("icons/d16/run.gif"));
-		IMenuCreator creator = createMenuCreator();
-		this.setMenuCreator(creator);
+		this.setMenuCreator(createMenuCreator());
 	}
 
 	private IMenuCreator createMenuCreator() {
@@ -75,8 +74,7 @@ public class RefreshAction extends Action {
 		// defaults, the store gives false and 0.
 		isJPNOnly = store.getBoolean(PrefsConstants.LANG_JPN_ONLY);
 		maxSize = store.getInt(PrefsConstants.MAX_SIZE);
-		IMenuCreator creator = null;
-		creator = new IMenuCreator() {
+		return new IMenuCreator() {
 			private Menu menu;
 
 			public void dispose() {
@@ -144,7 +142,6 @@ public class RefreshAction extends Action {
 				return null;
 			}
 		};
-		return creator;
 	}
 
 	@Override

@@ -232,8 +232,7 @@ public class TrackView extends ViewPart {
 					return "";
 				}
 				Twitter t = (Twitter)getSelection();
-				String url = Twitter.getUserTimelineUrl(t.getUserName());
-				return url;
+				return Twitter.getUserTimelineUrl(t.getUserName());
 			}
 			
 		};
