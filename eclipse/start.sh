@@ -1,11 +1,11 @@
 #!/usr/bin/env bash
-# Starts the program on the platform that the build lays out in 004_eclipse/target/platform,
+# Starts the program on the platform that the build lays out in eclipse/target/platform,
 # with the Twitter stand-in (stubs/twitter), which it starts first if it isn't running.
-# Run `mvn -B verify` (or `mvn -B package`) once before. Without a display: xvfb-run -a bash 004_eclipse/start.sh
+# Run `mvn -B verify` (or `mvn -B package`) once before. Without a display: xvfb-run -a bash eclipse/start.sh
 set -euo pipefail
 root="$(cd "$(dirname "$0")/.." && pwd)"
 port="${STUB_PORT:-18080}"
-platform="$root/004_eclipse/target/platform"
+platform="$root/eclipse/target/platform"
 workspace="${TADOTTER_WORKSPACE:-$HOME/.tadotter/workspace}"
 
 listening() { (exec 3<>"/dev/tcp/127.0.0.1/$port") 2>/dev/null; }
